@@ -15,7 +15,6 @@ public @interface EventBusSubscriber {
     Bus bus() default Bus.GAME;
 
     enum Bus {
-        GAME,
-        MOD
+        GAME
     }
 }
