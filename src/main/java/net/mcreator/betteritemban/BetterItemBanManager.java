@@ -654,17 +654,17 @@ public final class BetterItemBanManager {
     }
 
     /**
-     * The set is cleared before reading, so ids missing from the file are dropped.
+     * The set is cleared once the file is read, so ids missing from the file are dropped and a
+     * failed read keeps the set as it was.
      */
     private static void loadBannedItems() {
-        BANNED_ITEMS.clear();
-
         try {
             if (!Files.exists(BANNED_ITEMS_FILE)) {
                 return;
             }
 
             List<String> lines = Files.readAllLines(BANNED_ITEMS_FILE, StandardCharsets.UTF_8);
+            BANNED_ITEMS.clear();
 
             for (String line : lines) {
                 String cleaned = line.trim();

@@ -140,6 +140,10 @@ class BetterItemBanManagerTest {
                 run("itembanreload"));
         assertEquals("[ItemBan] minecraft:stone is currently banned.", run("itembanstatus stone"));
 
+        Files.write(FILE, new byte[] {(byte) 0xe9});
+        run("itembanreload");
+        assertEquals("[ItemBan] minecraft:stone is currently banned.", run("itembanstatus stone"));
+
         Files.delete(FILE);
         run("itembanreload");
 
